@@ -132,6 +132,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runs on every click, including "me", before any navigation.
         AdInfoUtils.isLoadInteractionAd(this);
         switch (v.getId()){
+            case R.id.xiangce:
+                openAblumWithPermissionsCheck();
+                break;
+            case R.id.paizhao:
+                takePhotoClick();
+                break;
             case R.id.huaban:
                 type = 1;getPermissions(1);
                 break;

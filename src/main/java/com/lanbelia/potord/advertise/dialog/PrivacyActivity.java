@@ -1,0 +1,35 @@
+package com.lanbelia.potord.advertise.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.lanbelia.potord.BaseActivity;
+import com.lanbelia.potord.R;
+
+/**
+ * Type 0: the privacy policy, type 1: the user agreement.
+ */
+public class PrivacyActivity extends BaseActivity {
+
+    public static void showRule(Activity activity, int type) {
+        activity.startActivity(new Intent(activity, PrivacyActivity.class).putExtra("type", type));
+    }
+
+    @Override
+    public int initLayout() {
+        return R.layout.activity_about;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void initView() {
+        boolean agreement = getIntent().getIntExtra("type", 0) == 1;
+        setTitle(agreement ? R.string.agreement : R.string.privacy);
+        ((TextView) findViewById(R.id.content)).setText(agreement ? R.string.agreement_text : R.string.privacy_text);
+    }
+}
