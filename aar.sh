@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources: unpacks the AARs copied to target/aar, puts their classes on
-# the class path, makes R with Debian's aapt and tells Robolectric where the resources are.
+# Maven runs it: AAR classes onto the class path, R by Debian's aapt, resources for Robolectric.
 set -e
 cd "$(dirname "$0")"
 t=target res=() pkgs=()

@@ -5,6 +5,5 @@ package com.hjq.permissions;
  */
 public final class Permission {
     public static final String CAMERA = "android.permission.CAMERA";
-    /** All-files access from Android 11; below it, write access to external storage. */
     public static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
 }

@@ -6,7 +6,6 @@ import com.umeng.commonsdk.UMConfigure;
 
 public class App extends Application {
 
-    /** 启动统计 */
     public void initUmeng() {
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
     }

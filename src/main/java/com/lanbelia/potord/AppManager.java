@@ -5,9 +5,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The open screens, so that leaving the home screen can finish them all.
- */
 public class AppManager {
     private static final AppManager instance = new AppManager();
     private final List<Activity> activities = new ArrayList<>();

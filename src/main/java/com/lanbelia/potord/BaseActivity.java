@@ -4,9 +4,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/**
- * Sets the layout of initLayout, then calls initData and initView in that order.
- */
 public abstract class BaseActivity extends AppCompatActivity {
 
     @Override

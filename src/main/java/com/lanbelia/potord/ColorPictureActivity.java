@@ -15,12 +15,6 @@ public class ColorPictureActivity extends ToolActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
-        input.setHint("#RRGGBB");
-    }
-
-    @Override
     void make() {
         int color;
         try {

@@ -6,7 +6,6 @@ import java.io.File;
 
 public class FileUtils {
 
-    /** A new file for the editor's output, in the app's folder under external storage. */
     public static File genEditFile() {
         File folder = new File(Environment.getExternalStorageDirectory(), "照片工具/编辑");
         folder.mkdirs();

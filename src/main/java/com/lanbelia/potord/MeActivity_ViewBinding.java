@@ -10,9 +10,6 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-/**
- * Written in the form of MainActivity_ViewBinding; ButterKnife finds it by name.
- */
 public class MeActivity_ViewBinding implements Unbinder {
   private MeActivity target;
 

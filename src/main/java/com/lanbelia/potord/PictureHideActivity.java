@@ -5,10 +5,7 @@ import android.graphics.Color;
 
 import com.lanbelia.potord.advertise.ToastUtil;
 
-/**
- * 隐藏图: one picture with alpha that shows the first picture over white and the second over
- * black, in grey.
- */
+/** 隐藏图: shows the first picture over white, the second over black. */
 public class PictureHideActivity extends ToolActivity {
     private Bitmap white, black;
 
@@ -38,7 +35,6 @@ public class PictureHideActivity extends ToolActivity {
         white.getPixels(front, 0, w, 0, 0, w, h);
         Bitmap.createScaledBitmap(black, w, h, true).getPixels(back, 0, w, 0, 0, w, h);
         for (int i = 0; i < front.length; i++) {
-            // Over white alpha * grey + 1 - alpha gives the first's w, over black alpha * grey gives the second's b.
             float fw = 0.5f + grey(front[i]) / 2, fb = grey(back[i]) / 2, alpha = 1 - fw + fb;
             int g = alpha == 0 ? 0 : Math.round(fb / alpha * 255);
             front[i] = Color.argb(Math.round(alpha * 255), g, g, g);

@@ -21,9 +21,13 @@ public class PictureTextActivity extends ToolActivity {
             ToastUtil.show(getApplicationContext(), "请输入文字");
             return;
         }
+        show(picture(text));
+    }
+
+    Bitmap picture(String text) {
         Bitmap picture = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         Utils.drawText(picture, text);
-        show(picture);
+        return picture;
     }
 }

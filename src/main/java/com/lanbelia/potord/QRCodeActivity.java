@@ -12,22 +12,12 @@ import com.lanbelia.potord.advertise.ToastUtil;
 
 import java.util.Collections;
 
-/** 二维码: the text's QR code, black on white. */
-public class QRCodeActivity extends ToolActivity {
+/** 二维码: the text tool with the text's QR code, black on white. */
+public class QRCodeActivity extends PictureTextActivity {
     private static final int SIZE = 600;
 
     @Override
-    int[] views() {
-        return new int[]{R.id.input, R.id.make};
-    }
-
-    @Override
-    void make() {
-        String text = input.getText().toString().trim();
-        if (text.isEmpty()) {
-            ToastUtil.show(getApplicationContext(), "请输入文字");
-            return;
-        }
+    Bitmap picture(String text) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE,
                     Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
@@ -35,9 +25,10 @@ public class QRCodeActivity extends ToolActivity {
             for (int i = 0; i < pixels.length; i++) {
                 pixels[i] = matrix.get(i % SIZE, i / SIZE) ? Color.BLACK : Color.WHITE;
             }
-            show(Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888));
+            return Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888);
         } catch (WriterException e) {
             ToastUtil.show(getApplicationContext(), "生成失败");
+            return null;
         }
     }
 }

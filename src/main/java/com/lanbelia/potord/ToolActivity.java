@@ -18,29 +18,22 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/**
- * The screen the seven tools share: one layout, pictures chosen from the album, and 保存 into the
- * app's folder named after the tool, as the wallpaper job saves.
- */
+/** The seven tools' screen: 保存 writes into the app's folder named after the tool. */
 public abstract class ToolActivity extends BaseActivity implements View.OnClickListener {
     EditText input;
     ImageView preview;
     PaintView paintView;
-    /** The picture made, which 保存 writes. */
     Bitmap result;
 
     /** The views this tool shows beside 保存. */
     abstract int[] views();
 
-    /** 生成 */
     void make() {
     }
 
-    /** A picture chosen with the first (1) or second (2) pick button. */
     void onPicked(int which, Bitmap picture) {
     }
 
-    /** What 保存 writes; null when nothing is made yet. */
     Bitmap[] pictures() {
         return result == null ? null : new Bitmap[]{result};
     }
@@ -102,7 +95,6 @@ public abstract class ToolActivity extends BaseActivity implements View.OnClickL
         preview.setImageBitmap(picture);
     }
 
-    /** Several pictures are numbered 1, 2, … in their names. */
     private void save(Bitmap[] pictures) {
         String folder = "/" + getString(R.string.app_name) + "/" + getTitle() + "/";
         String name = "Image-" + new SimpleDateFormat("HH-mm-ss").format(new Date());

@@ -12,10 +12,6 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
-    /**
-     * The path of a file URI; for a content URI the provider's DATA column, or else a copy of its
-     * content under the cache folder. Null when the URI can't be read.
-     */
     public static String convertUriToFilePath(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
@@ -37,7 +33,6 @@ public class FileUtil {
             }
             return copy.getAbsolutePath();
         } catch (Exception e) {
-            copy.delete();
             return null;
         }
     }

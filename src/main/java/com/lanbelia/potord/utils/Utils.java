@@ -18,13 +18,11 @@ import java.io.IOException;
 
 public class Utils {
 
-    /** The current wallpaper, or null when there is none. */
     public static Bitmap getWallpaper_1(Context context) {
         Drawable drawable = WallpaperManager.getInstance(context).getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
-    /** Writes a PNG to external storage + folder + name; null when there is no bitmap or the write fails. */
     public static File SaveImage(Bitmap bitmap, String folder, String name) {
         if (bitmap == null) {
             return null;
@@ -41,7 +39,6 @@ public class Utils {
         }
     }
 
-    /** Draws the text in black onto the bitmap, wrapped to its width and centred. */
     public static void drawText(Bitmap bitmap, String text) {
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
@@ -53,7 +50,6 @@ public class Utils {
         layout.draw(canvas);
     }
 
-    /** The picture in square blocks, about 40 across its shorter side. */
     public static Bitmap pixelate(Bitmap bitmap) {
         int block = Math.max(1, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 40);
         Bitmap small = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() + block - 1) / block,

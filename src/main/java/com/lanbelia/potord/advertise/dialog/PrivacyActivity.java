@@ -2,28 +2,18 @@ package com.lanbelia.potord.advertise.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
-import com.lanbelia.potord.BaseActivity;
 import com.lanbelia.potord.R;
+import com.lanbelia.potord.advertise.AboutContentActivity;
 
 /**
- * Type 0: the privacy policy, type 1: the user agreement.
+ * Type 0: the privacy policy, type 1: the user agreement, on the about screen's layout.
  */
-public class PrivacyActivity extends BaseActivity {
+public class PrivacyActivity extends AboutContentActivity {
 
     public static void showRule(Activity activity, int type) {
         activity.startActivity(new Intent(activity, PrivacyActivity.class).putExtra("type", type));
-    }
-
-    @Override
-    public int initLayout() {
-        return R.layout.activity_about;
-    }
-
-    @Override
-    public void initData(Bundle savedInstanceState) {
     }
 
     @Override

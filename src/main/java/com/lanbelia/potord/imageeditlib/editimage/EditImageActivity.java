@@ -17,37 +17,30 @@ import com.lanbelia.potord.utils.Utils;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Edits one picture in the home screen's tool modes that apply to a photo: 1 paint (also for any
- * other number), 2 text, 7 pixels. 保存 writes it to the output path and returns both paths.
- */
+/** Modes: 2 text, 7 pixels, any other number paint. */
 public class EditImageActivity extends BaseActivity implements View.OnClickListener {
-    public static final String FILE_PATH = "file_path";
-    public static final String EXTRA_OUTPUT = "extra_output";
-    public static final String IMAGE_IS_EDIT = "image_is_edit";
-    public static final String MODE = "mode";
     private PaintView paintView;
     private EditText text;
     private Bitmap original;
 
     public static void start(Activity context, String editImagePath, String outputPath, int requestCode, int mode) {
         Intent intent = new Intent(context, EditImageActivity.class);
-        intent.putExtra(FILE_PATH, editImagePath);
-        intent.putExtra(EXTRA_OUTPUT, outputPath);
-        intent.putExtra(MODE, mode);
+        intent.putExtra("file_path", editImagePath);
+        intent.putExtra("extra_output", outputPath);
+        intent.putExtra("mode", mode);
         context.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public int initLayout() {
-        return R.layout.activity_edit;
+        return R.layout.activity_tool;
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
         paintView = findViewById(R.id.paint);
         text = findViewById(R.id.input);
-        original = BitmapFactory.decodeFile(getIntent().getStringExtra(FILE_PATH));
+        original = BitmapFactory.decodeFile(getIntent().getStringExtra("file_path"));
     }
 
     @Override
@@ -58,17 +51,17 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         paintView.setBitmap(original);
-        findViewById(R.id.mode_paint).setOnClickListener(this);
-        findViewById(R.id.mode_text).setOnClickListener(this);
-        findViewById(R.id.mode_pixel).setOnClickListener(this);
-        findViewById(R.id.save).setOnClickListener(this);
-        // 输入文字后按完成，文字画到图片中央
+        paintView.setVisibility(View.VISIBLE);
+        for (int id : new int[]{R.id.mode_paint, R.id.mode_text, R.id.mode_pixel, R.id.save}) {
+            findViewById(id).setVisibility(View.VISIBLE);
+            findViewById(id).setOnClickListener(this);
+        }
         text.setOnEditorActionListener((v, actionId, event) -> {
             Utils.drawText(paintView.getBitmap(), v.getText().toString());
             paintView.invalidate();
             return true;
         });
-        setMode(getIntent().getIntExtra(MODE, 1));
+        setMode(getIntent().getIntExtra("mode", 1));
     }
 
     private void setMode(int mode) {
@@ -85,7 +78,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             setMode(Integer.parseInt((String) v.getTag()));
             return;
         }
-        String output = getIntent().getStringExtra(EXTRA_OUTPUT);
+        String output = getIntent().getStringExtra("extra_output");
         Bitmap edited = paintView.getBitmap();
         try (FileOutputStream out = new FileOutputStream(output)) {
             edited.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -93,9 +86,9 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.show(getApplicationContext(), "保存失败");
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_OUTPUT, output)
-                .putExtra(FILE_PATH, getIntent().getStringExtra(FILE_PATH))
-                .putExtra(IMAGE_IS_EDIT, !edited.sameAs(original)));
+        setResult(RESULT_OK, new Intent().putExtra("extra_output", output)
+                .putExtra("file_path", getIntent().getStringExtra("file_path"))
+                .putExtra("image_is_edit", !edited.sameAs(original)));
         finish();
     }
 }

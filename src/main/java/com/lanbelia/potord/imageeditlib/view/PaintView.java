@@ -9,10 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Shows a picture fitted to the view and paints on it with a finger while enabled. Without a
- * picture it starts with a white one of its own size.
- */
+/** Paints with a finger, while enabled, on a picture fitted to the view; white when none is set. */
 public class PaintView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
@@ -51,7 +48,6 @@ public class PaintView extends View {
         c.drawBitmap(bitmap, 0, 0, null);
     }
 
-    /** The picture fits the view. */
     private float scale() {
         return Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
     }
