@@ -418,7 +418,7 @@ public class AppTest {
         MeActivity me = me();
         click(me, R.id.clear_cache);
         assertTrue(((DialogFragment) me.getSupportFragmentManager().getFragments().get(0)).getDialog().isShowing());
-        Thread.sleep(3300);
+        Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("缓存清理完成！", toast());
         assertTrue(me.getSupportFragmentManager().getFragments().isEmpty());
