@@ -124,18 +124,18 @@ public class MeActivity extends BaseActivity implements View.OnClickListener{
                 loadingDialog = new LoadingDialogFm("正在清除...");
                 loadingDialog.show(getSupportFragmentManager(), "");
                 Timer mTimer = new Timer();//创建定时器对象
-                // First run after 3000 ms, then every 3000 ms. The timer is not cancelled; runs
-                // after the first do nothing because init is false.
+                // The first run, after 3000 ms, cancels the timer.
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        mTimer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if(init){
                                     init = false;
                                     ToastUtil.show(getApplicationContext(),"缓存清理完成！");
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissAllowingStateLoss();
                                 }
                             }
                         });

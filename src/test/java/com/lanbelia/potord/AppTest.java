@@ -102,8 +102,6 @@ public class AppTest {
         return Arrays.stream(files).map(f -> BitmapFactory.decodeFile(f.getPath())).toArray(Bitmap[]::new);
     }
 
-    // Home screen
-
     /** Robolectric's own WallpaperManager shadow fails on SDK 35. */
     @Implements(WallpaperManager.class)
     public static class Wallpaper {
@@ -243,8 +241,6 @@ public class AppTest {
         assertTrue(me.isFinishing());
     }
 
-    // The seven tools
-
     static <T extends Activity> T tool(int button, Class<T> type) {
         grant();
         MainActivity home = home();
@@ -364,8 +360,6 @@ public class AppTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "照片工具").exists());
     }
 
-    // Settings screen
-
     static MeActivity me() {
         MainActivity home = home();
         click(home, R.id.me);
@@ -418,9 +412,11 @@ public class AppTest {
         MeActivity me = me();
         click(me, R.id.clear_cache);
         assertTrue(((DialogFragment) me.getSupportFragmentManager().getFragments().get(0)).getDialog().isShowing());
+        me.onSaveInstanceState(new Bundle());
         Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("缓存清理完成！", toast());
         assertTrue(me.getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(Thread.getAllStackTraces().toString().contains("Timer-"));
     }
 }
