@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             // 在后台线程中保存壁纸，再回到UI线程提示结果
                             new Thread(() -> {
-                                Bitmap myBitmap =  Utils.getWallpaper_1(getApplicationContext());
+                                Bitmap myBitmap =  Utils.getWallpaper(getApplicationContext());
                                 // The name has one-second resolution within a day, e.g. 14:05:09
                                 // gives "Image-14-05-09.png".
                                 File file = Utils.SaveImage(myBitmap,"/" + getString(R.string.app_name) + "/桌面壁纸/", "Image-" + new SimpleDateFormat("HH-mm-ss").format(new Date()) + ".png");

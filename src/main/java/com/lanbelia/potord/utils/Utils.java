@@ -18,7 +18,7 @@ import java.io.IOException;
 
 public class Utils {
 
-    public static Bitmap getWallpaper_1(Context context) {
+    public static Bitmap getWallpaper(Context context) {
         Drawable drawable = WallpaperManager.getInstance(context).getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
