@@ -266,10 +266,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // When SaveImage returns null, no toast is shown at all.
                                 if (file != null) {
                                     if (file.exists()) {
-                                        String path = file.getAbsolutePath();
-                                        Uri uri2 = Uri.fromFile(file);
+                                        Uri uri = Uri.fromFile(file);
                                         // 通知图库扫描新保存的图片
-                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri2));
+                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                                         // Toasts must be posted back to the UI thread. They use
                                         // the application context because finish() has usually
                                         // already run by this point.
