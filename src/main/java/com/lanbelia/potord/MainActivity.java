@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     if (file.exists()) {
                                         Uri uri = Uri.fromFile(file);
                                         // 通知图库扫描新保存的图片
-                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                                         // Toasts must be posted back to the UI thread. They use
                                         // the application context because finish() has usually
                                         // already run by this point.
