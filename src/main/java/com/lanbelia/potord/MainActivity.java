@@ -57,7 +57,7 @@ import java.util.Objects;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     @BindView(R.id.xiangce)
-    ImageView openAblum;
+    ImageView openAlbum;
     @BindView(R.id.paizhao)
     ImageView mTakenPhoto;
     @BindView(R.id.slidingdrawer)
@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Matched in onRequestPermissionsResult. These codes are only used with the plain
      * ActivityCompat request, not with XXPermissions.
      */
-    public static final int REQUEST_PERMISSON_SORAGE = 0x01;
-    public static final int REQUEST_PERMISSON_CAMERA = 0x02;
+    public static final int REQUEST_PERMISSION_STORAGE = 0x01;
+    public static final int REQUEST_PERMISSION_CAMERA = 0x02;
     /**开启相册*/
     public final int REQ_CD_IMAGE=0x65; //101
     /** 编辑图片 */
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Binding must come before initView, which uses openAblum, mTakenPhoto and bannerView.
+        // Binding must come before initView, which uses openAlbum, mTakenPhoto and bannerView.
         ButterKnife.bind(this);
         initView();
         AppManager.getAppManager().addActivity(this);
@@ -107,10 +107,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 相册
         image.setType("image/*");
         // With multi-select allowed, the result can arrive as ClipData instead of getData;
-        // handleSelectFromAblum handles both.
+        // handleSelectFromAlbum handles both.
         image.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         // 打开相册
-        openAblum.setOnClickListener(this);
+        openAlbum.setOnClickListener(this);
         // 拍照点击
         mTakenPhoto.setOnClickListener(this);
         findViewById(R.id.iv_light_one).setOnClickListener(this);
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdInfoUtils.isLoadInteractionAd(this);
         switch (v.getId()){
             case R.id.xiangce:
-                openAblumWithPermissionsCheck();
+                openAlbumWithPermissionsCheck();
                 break;
             case R.id.paizhao:
                 takePhotoClick();
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Asks for camera and read-storage permission together. The result handler checks only the
         // first entry, which is camera.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSON_CAMERA);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CAMERA);
             return;
         }
         openCamera();
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         type = 0;
     }
 
-    private void openAblumWithPermissionsCheck() {
+    private void openAlbumWithPermissionsCheck() {
         // The album needs only the storage permission, not the camera.
         XXPermissions.with(this)
                 .permission(Permission.MANAGE_EXTERNAL_STORAGE)
@@ -483,11 +483,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only grantResults[0] decides; an empty array means no action.
-        if (requestCode == REQUEST_PERMISSON_SORAGE ) {
+        if (requestCode == REQUEST_PERMISSION_STORAGE ) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openAblumWithPermissionsCheck();
+                openAlbumWithPermissionsCheck();
             }
-        }else if (requestCode == REQUEST_PERMISSON_CAMERA ) {
+        }else if (requestCode == REQUEST_PERMISSION_CAMERA ) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             switch (requestCode)
             {
                 case REQ_CD_IMAGE:
-                    handleSelectFromAblum(imageReturnIntent);
+                    handleSelectFromAlbum(imageReturnIntent);
                     break;
                 case ACTION_REQUEST_EDITIMAGE:
                     handleEditorImage(imageReturnIntent);
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 处理选择的照片的地址
      */
-    private void handleSelectFromAblum(Intent data) {
+    private void handleSelectFromAlbum(Intent data) {
         // A null result intent shows a toast and stops without opening the editor.
         if (data == null) {
             ToastUtil.show(getApplicationContext(), "图片格式错误，请选择手机拍摄或网络下载保存至相册的图片");

@@ -27,7 +27,7 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.openAblum = Utils.findRequiredViewAsType(source, R.id.xiangce, "field 'openAblum'", ImageView.class);
+    target.openAlbum = Utils.findRequiredViewAsType(source, R.id.xiangce, "field 'openAlbum'", ImageView.class);
     target.mTakenPhoto = Utils.findRequiredViewAsType(source, R.id.paizhao, "field 'mTakenPhoto'", ImageView.class);
     target.slidingdrawer = Utils.findRequiredViewAsType(source, R.id.slidingdrawer, "field 'slidingdrawer'", SlidingDrawer.class);
     target.handle = Utils.findRequiredViewAsType(source, R.id.handle, "field 'handle'", ImageView.class);
@@ -43,7 +43,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.openAblum = null;
+    target.openAlbum = null;
     target.mTakenPhoto = null;
     target.slidingdrawer = null;
     target.handle = null;
