@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, PicturePixelActivity.class));
                 break;
             case 8 :
-                TintDialog(this,"提示","是否确定提取桌面壁纸");
+                tipDialog(this,"提示","是否确定提取桌面壁纸");
                 break;
 
         }
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The buttons are created with null listeners and replaced in onShow. The replacement
      * listeners do not auto-dismiss, so each one calls dismiss itself.
      */
-    public void TintDialog(Activity act, String title, String content) {
+    public void tipDialog(Activity act, String title, String content) {
         AlertDialog alertDialog = new  AlertDialog.Builder(act)
                 .setPositiveButton("确定", null)
                 .setNegativeButton("取消", null)
