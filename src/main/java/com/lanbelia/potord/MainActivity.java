@@ -546,19 +546,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ToastUtil.show(getApplicationContext(), "图片格式错误，请选择手机拍摄或网络下载保存至相册的图片");
             return;
         }
-        List<String> mResults = null;
-        mResults = new ArrayList<>();
+        List<String> results = new ArrayList<>();
         // Multi-select results arrive in ClipData; a single pick arrives in getData.
         if (data.getClipData() != null) {
             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                 ClipData.Item item = data.getClipData().getItemAt(i);
-                mResults.add(FileUtil.convertUriToFilePath(this, item.getUri()));
+                results.add(FileUtil.convertUriToFilePath(this, item.getUri()));
             }
         } else {
-            mResults.add(FileUtil.convertUriToFilePath(this, data.getData()));
+            results.add(FileUtil.convertUriToFilePath(this, data.getData()));
         }
         // Only the first selected image goes to the editor; any others are dropped.
-        path = mResults.get(0);
+        path = results.get(0);
         editImageClick();
     }
 
