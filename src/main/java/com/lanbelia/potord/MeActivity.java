@@ -123,12 +123,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener{
                 init = true;
                 loadingDialog = new LoadingDialogFm("正在清除...");
                 loadingDialog.show(getSupportFragmentManager(), "");
-                Timer mTimer = new Timer();//创建定时器对象
+                Timer timer = new Timer();//创建定时器对象
                 // The first run, after 3000 ms, cancels the timer.
-                mTimer.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        mTimer.cancel();
+                        timer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
